@@ -56,6 +56,7 @@ public class ptcryptTest {
 		for (int n=0;n<500;n++) {
 			for (Window w : Window.getWindows())
 				if (c.isInstance(w) && w.isShowing())
+					/* waits till show() has made the window's peer */
 					synchronized (w.getTreeLock()) {
 						return w;
 					}
