@@ -34,7 +34,7 @@ class ptcrypttext extends Dialog implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == set_button) {
+		if (e.getSource() == set_button || e.getSource() == string_field) {
 			parent.properties.put("Path",string_field.getText());
 			try {
 				FileOutputStream propertiesout = new FileOutputStream("PTCrypt.prefs");

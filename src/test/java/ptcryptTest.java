@@ -1,4 +1,4 @@
-import java.awt.Button;
+import java.awt.Component;
 import java.awt.FileDialog;
 import java.awt.Panel;
 import java.awt.Window;
@@ -65,12 +65,12 @@ public class ptcryptTest {
 		throw new AssertionError("no " + c.getName() + " shown");
 	}
 
-	void path(String text, boolean ok) throws Exception {
+	void path(String text, String press) throws Exception {
 		ptcrypttext d = (ptcrypttext)shown(ptcrypttext.class);
 		assertEquals(saved(),d.string_field.getText());
 		d.string_field.setText(text);
-		Button b = ok ? d.set_button : (Button)((Panel)d.getComponent(2)).getComponent(0);
-		b.dispatchEvent(new ActionEvent(b,ActionEvent.ACTION_PERFORMED,b.getLabel()));
+		Component b = press.equals("OK") ? d.set_button : press.equals("Enter") ? d.string_field : ((Panel)d.getComponent(2)).getComponent(0);
+		b.dispatchEvent(new ActionEvent(b,ActionEvent.ACTION_PERFORMED,press));
 	}
 
 	void pick(String file) throws Exception {
@@ -98,15 +98,20 @@ public class ptcryptTest {
 	@Test
 	public void pathdialog() throws Exception {
 		start("X");
-		path("Y",true);
+		path("Y","OK");
 		pick(null);
 		end();
 		assertEquals("Y",saved());
 		start("X");
-		path("Y",false);
+		path("Y","Cancel");
 		pick(null);
 		end();
 		assertEquals("X",saved());
+		start("X");
+		path("Y","Enter");
+		pick(null);
+		end();
+		assertEquals("Y",saved());
 	}
 
 	@Test
@@ -116,18 +121,18 @@ public class ptcryptTest {
 			img[i] = (byte)i;
 		Files.write(Paths.get("in"),img);
 		start("ab");
-		path("ab",true);
+		path("ab","OK");
 		pick("in");
 		pick("out");
 		end();
 		assertArrayEquals(new byte[] { 84,84,73,80,86,91,89,83,90,86,75,88,68,66,71,86,83,77,76,69,69,85,90,118,122,73,78,88,78,68 },Files.readAllBytes(Paths.get("out")));
 		String[] was = new File(".").list();
 		start("ab");
-		path("ab",true);
+		path("ab","OK");
 		pick(null);
 		end();
 		start("ab");
-		path("ab",true);
+		path("ab","OK");
 		pick("in");
 		pick(null);
 		end();
