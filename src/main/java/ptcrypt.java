@@ -65,9 +65,9 @@ public class ptcrypt extends Frame {
 	void ptc(byte[] img, byte[] key) {
 		/* permute the bytes within each 23 element block */
 		int[] block = { 4,0,10,2,15,11,13,12,17,19,18,7,20,14,6,21,22,5,3,9,1,16,8 };
-		int blocksize = img.length - block.length;
+		int lastblock = img.length - block.length;
 		byte[] temp = new byte[block.length];
-		for (int l=0;l<=blocksize;l+=block.length) {
+		for (int l=0;l<=lastblock;l+=block.length) {
 			System.arraycopy(img,l,temp,0,block.length);
 			for (int m=0;m<block.length;m++)
 				img[m+l] = temp[block[m]];
