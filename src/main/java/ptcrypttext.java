@@ -18,7 +18,7 @@ class ptcrypttext extends Dialog implements ActionListener {
 		super(parent,property,true);
 		this.parent = (ptcrypt)parent;
 		add("North",new Label(prompt));
-		string_field = new TextField(((ptcrypt)parent).properties.getProperty("Path"),40);
+		string_field = new TextField(this.parent.properties.getProperty("Path"),40);
 		string_field.addActionListener(this);
 		add("Center",string_field);
 		Panel buttons = new Panel();
